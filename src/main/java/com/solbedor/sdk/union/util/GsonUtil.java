@@ -1,0 +1,11 @@
+package com.solbedor.sdk.union.util;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+    private static final Gson GSON = new Gson();
+
+    public static Gson gson() {
+        return GSON;
+    }
+}

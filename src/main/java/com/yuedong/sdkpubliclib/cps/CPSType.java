@@ -1,0 +1,7 @@
+package com.yuedong.sdkpubliclib.cps;
+
+public class CPSType {
+    public enum RegisterType { mobile }
+
+    public enum LoginState { Success }
+}
