@@ -28,7 +28,7 @@ public class UnionSDK {
     }
 
     private SharedPreferences config() {
-        return initContext.getSharedPreferences("YuedongConfig", 0);
+        return initContext.getSharedPreferences("YuedongConfig", Context.MODE_PRIVATE);
     }
 
     public void setLoginToken(String token, String loginType) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
@@ -192,7 +193,7 @@ public class TvLoginTest {
         ActivityContainer activity = open();
         ActivityTVLoginFragment.loginHandler("{user:{userId:'7',userName:'p7'},newRegister:false,"
                 + "realNameCertification:false,auth:'t7'}", "2", activity);
-        assertFalse(activity.getSharedPreferences("YuedongConfig", 0).getBoolean("yd_open_pollanti", true));
+        assertFalse(activity.getSharedPreferences("YuedongConfig", Context.MODE_PRIVATE).getBoolean("yd_open_pollanti", true));
         assertEquals("7", answers.get(0).getString("userId"));
         assertEquals("0", answers.get(0).getString("isAdult"));
     }

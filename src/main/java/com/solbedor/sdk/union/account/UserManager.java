@@ -18,7 +18,7 @@ public class UserManager {
     /** Keeps the logged-in user in the SDK's preferences; callback, when given, gets it back. */
     public void storeUserInfo(Context context, UserInfo userInfo, ICallback callback) {
         String json = GsonUtil.gson().toJson(userInfo);
-        context.getSharedPreferences("YuedongConfig", 0).edit().putString("yd_user_info", json).apply();
+        context.getSharedPreferences("YuedongConfig", Context.MODE_PRIVATE).edit().putString("yd_user_info", json).apply();
         if (callback != null) {
             try {
                 callback.onFinished(0, new JSONObject(json));

@@ -23,7 +23,7 @@ public class DeviceInfo {
         if (id != null && !id.isEmpty()) {
             return id;
         }
-        SharedPreferences config = context.getSharedPreferences("YuedongConfig", 0);
+        SharedPreferences config = context.getSharedPreferences("YuedongConfig", Context.MODE_PRIVATE);
         id = config.getString("yd_device_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -2,6 +2,7 @@ package com.solbedor.sdk.union.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -634,7 +635,7 @@ public class ActivityTVLoginFragment extends BaseFragment {
                     }else{
                         // Without real-name certification, anti-addiction polling is switched off
                         // and the result reports not bound, not adult and empty identity fields.
-                        activity.getSharedPreferences("YuedongConfig", 0).edit().putBoolean("yd_open_pollanti", false).apply();
+                        activity.getSharedPreferences("YuedongConfig", Context.MODE_PRIVATE).edit().putBoolean("yd_open_pollanti", false).apply();
                         callback.onFinished(0,UserInfo.makeLoginResponse(loginUserId,loginUserName,authorizeCode,"0","0","","",""));
                     }
 

@@ -11,7 +11,7 @@ public class LocalRealnameAuth {
     }
 
     public void setAuth(Context context, String realName, String idCard, boolean bound) {
-        context.getSharedPreferences("YuedongConfig", 0).edit().putString("yd_realname", realName)
+        context.getSharedPreferences("YuedongConfig", Context.MODE_PRIVATE).edit().putString("yd_realname", realName)
                 .putString("yd_idcard", idCard).putBoolean("yd_realname_bound", bound).apply();
     }
 }
