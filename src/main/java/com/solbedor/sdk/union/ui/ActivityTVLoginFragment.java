@@ -158,38 +158,38 @@ public class ActivityTVLoginFragment extends BaseFragment {
         callback = ActivityContainer.getLoginCallback();
 
 
-        yd_login_visitor=(ImageView) view.findViewById(UIManager.getID(mActivity,"yd_login_visitor"));
+        yd_login_visitor=view.findViewById(UIManager.getID(mActivity,"yd_login_visitor"));
         yd_login_visitor.setOnClickListener(visitorCallback);
         // Visitor login stays wired to visitorCallback, but its button is hidden.
         yd_login_visitor.setVisibility(View.GONE);
-        yd_login_phone=(ImageView) view.findViewById(UIManager.getID(mActivity,"yd_login_phone"));
+        yd_login_phone=view.findViewById(UIManager.getID(mActivity,"yd_login_phone"));
         yd_login_phone.setOnClickListener(phoneCallback);
 
-        yd_tvlogin_qrimg=(YdImageView) view.findViewById(UIManager.getID(mActivity,"yd_tvlogin_qrimg"));
-        yd_tvlogin_qrimg_msg=(TextView) view.findViewById(getResources().getIdentifier("yd_tvlogin_qrimg_msg","id", activity.getPackageName()));
+        yd_tvlogin_qrimg=view.findViewById(UIManager.getID(mActivity,"yd_tvlogin_qrimg"));
+        yd_tvlogin_qrimg_msg=view.findViewById(getResources().getIdentifier("yd_tvlogin_qrimg_msg","id", activity.getPackageName()));
         yd_tvlogin_qrimg_msg.setText("");
-        yd_tvlogin_qrimg_box=(RelativeLayout) view.findViewById(UIManager.getID(mActivity,"yd_tvlogin_qrimg_box"));
+        yd_tvlogin_qrimg_box=view.findViewById(UIManager.getID(mActivity,"yd_tvlogin_qrimg_box"));
         yd_tvlogin_qrimg_box.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 showWxLoginQr();
             }
         });
-        yd_tvlogin_qrimg_text=(TextView) view.findViewById(getResources().getIdentifier("yd_tvlogin_qrimg_text","id", activity.getPackageName()));
+        yd_tvlogin_qrimg_text=view.findViewById(getResources().getIdentifier("yd_tvlogin_qrimg_text","id", activity.getPackageName()));
         yd_tvlogin_qrimg_text.setText(Constants.SDK_String.TVLOGIN_QRIMG_TEXT());
 
 
-        yd_linearLayout1=(LinearLayout) view.findViewById(UIManager.getID(mActivity,"yd_linearLayout1"));
+        yd_linearLayout1=view.findViewById(UIManager.getID(mActivity,"yd_linearLayout1"));
 
-        yd_login_phonelayout=(LinearLayout) view.findViewById(UIManager.getID(mActivity,"yd_login_phonelayout"));
+        yd_login_phonelayout=view.findViewById(UIManager.getID(mActivity,"yd_login_phonelayout"));
 
-        yd_login_phone_edit=(EditText) view.findViewById(getResources().getIdentifier("yd_login_phone_edit","id", activity.getPackageName()));
-        yd_login_code_edit=(EditText) view.findViewById(getResources().getIdentifier("yd_login_code_edit","id", activity.getPackageName()));
-        yd_login_phone_codeview=(TextView) view.findViewById(getResources().getIdentifier("yd_login_phone_codeview","id", activity.getPackageName()));
+        yd_login_phone_edit=view.findViewById(getResources().getIdentifier("yd_login_phone_edit","id", activity.getPackageName()));
+        yd_login_code_edit=view.findViewById(getResources().getIdentifier("yd_login_code_edit","id", activity.getPackageName()));
+        yd_login_phone_codeview=view.findViewById(getResources().getIdentifier("yd_login_phone_codeview","id", activity.getPackageName()));
         yd_login_phone_codeview.setOnClickListener(codeCallback);
-        yd_login_phone_submit=(Button) view.findViewById(getResources().getIdentifier("yd_login_phone_submit","id", activity.getPackageName()));
+        yd_login_phone_submit=view.findViewById(getResources().getIdentifier("yd_login_phone_submit","id", activity.getPackageName()));
         yd_login_phone_submit.setOnClickListener(phoneSubmitCallback);
-        yd_login_phone_backico=(ImageView) view.findViewById(getResources().getIdentifier("yd_login_phone_backico","id", activity.getPackageName()));
+        yd_login_phone_backico=view.findViewById(getResources().getIdentifier("yd_login_phone_backico","id", activity.getPackageName()));
         yd_login_phone_backico.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
