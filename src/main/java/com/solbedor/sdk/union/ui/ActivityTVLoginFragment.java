@@ -508,9 +508,8 @@ public class ActivityTVLoginFragment extends BaseFragment {
                                     content.getString("time");
                                     yd_tvlogin_qrimg.setImageURL(qrCodeUrl);
                                     yd_tvlogin_qrimg_msg.setText("");
-                                    PollingLoginWechat pollingLoginWechat =PollingLoginWechat.getInstance();
                                     // Polling starts only after the QR image URL has been set.
-                                    pollingLoginWechat.pollingLogin(code);
+                                    PollingLoginWechat.getInstance().pollingLogin(code);
                                 }else{
                                     String msg = jObject.getString("message");
                                     Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
@@ -587,7 +586,6 @@ public class ActivityTVLoginFragment extends BaseFragment {
                 String userId = userObj.getString("userId");
                 String userName = userObj.optString("userName");
                 String nickName = userObj.optString("nick");
-                userObj.optString("phone");
                 String avatar = userObj.optString("head");
                 boolean isBindWechat = userObj.optBoolean("bindWechat");
 
@@ -595,8 +593,6 @@ public class ActivityTVLoginFragment extends BaseFragment {
                     loginType="0";
                 }
                 String accessToken = jObject.optString("auth");
-                final  String  loginUserId=userId;
-                final  String  loginUserName=userName;
                 final String authorizeCode=jObject.optString("authorizeCode");
                 if(accessToken!=null&&!accessToken.equals("")){
                     UnionSDK.getInstance().setLoginToken(accessToken,loginType);
@@ -629,14 +625,14 @@ public class ActivityTVLoginFragment extends BaseFragment {
                                 // callback is the static field last assigned in onCreateView.
                                 // Results go to whichever login callback was current at that
                                 // point.
-                                callback.onFinished(0,UserInfo.makeLoginResponse(loginUserId,loginUserName,authorizeCode,isBindIdCard,isAdult,realName,idcard,photoPath));
+                                callback.onFinished(0,UserInfo.makeLoginResponse(userId,userName,authorizeCode,isBindIdCard,isAdult,realName,idcard,photoPath));
                             }
                         },activity);
                     }else{
                         // Without real-name certification, anti-addiction polling is switched off
                         // and the result reports not bound, not adult and empty identity fields.
                         activity.getSharedPreferences("YuedongConfig", Context.MODE_PRIVATE).edit().putBoolean("yd_open_pollanti", false).apply();
-                        callback.onFinished(0,UserInfo.makeLoginResponse(loginUserId,loginUserName,authorizeCode,"0","0","","",""));
+                        callback.onFinished(0,UserInfo.makeLoginResponse(userId,userName,authorizeCode,"0","0","","",""));
                     }
 
                 }else{
