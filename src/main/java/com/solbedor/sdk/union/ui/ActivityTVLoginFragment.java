@@ -251,13 +251,13 @@ public class ActivityTVLoginFragment extends BaseFragment {
                             .content(params.toString()).build()
                             .execute(new StringCallback() {
                                 @Override
-                                public void onError(Call call, Exception e, int i) {
+                                public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
                                     Toast.makeText(mActivity, "网络错误", Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
-                                public void onResponse(String response, int i) {
+                                public void onResponse(String response, int id) {
                                     try{
                                         Log.d("API_LOGIN",  new Gson().toJson(response));
                                         JSONObject jObject = new JSONObject(response);
@@ -345,13 +345,13 @@ public class ActivityTVLoginFragment extends BaseFragment {
                         .content(params.toString()).build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 e.printStackTrace();
                                 Toast.makeText(mActivity, "网络错误", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 try{
                                     JSONObject jObject = new JSONObject(response);
                                     int retCode = jObject.getInt("ret");
@@ -419,13 +419,13 @@ public class ActivityTVLoginFragment extends BaseFragment {
                     postStringBuilder.build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 e.printStackTrace();
                                 Toast.makeText(mActivity, "网络错误", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 try{
                                     JSONObject jObject = new JSONObject(response);
                                     int retCode = jObject.getInt("ret");
@@ -487,13 +487,13 @@ public class ActivityTVLoginFragment extends BaseFragment {
                     .content(params.toString()).build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             Toast.makeText(mActivity, "网络错误", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void onResponse(String response, int i) {
+                        public void onResponse(String response, int id) {
                             try{
                                 JSONObject jObject = new JSONObject(response);
                                 int retCode = jObject.getInt("ret");

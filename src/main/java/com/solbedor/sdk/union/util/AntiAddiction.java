@@ -36,19 +36,19 @@ public class AntiAddiction {
                 .content(params.toString()).build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         callback.onFinished(0, new JSONObject());
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject jObject = new JSONObject(response);
                             JSONObject content = jObject.optJSONObject("content");
                             callback.onFinished(jObject.getInt("ret"), content == null ? new JSONObject() : content);
                         } catch (JSONException e) {
-                            onError(null, e, i);
+                            onError(null, e, id);
                         }
                     }
                 });

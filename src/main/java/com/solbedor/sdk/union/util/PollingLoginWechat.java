@@ -42,13 +42,13 @@ public class PollingLoginWechat {
                 .content(params.toString()).build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         askAgain(code);
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject jObject = new JSONObject(response);
                             int what = jObject.getInt("ret") == 1 ? jObject.getInt("state") : ActivityTVLoginFragment.WXLOGIN_FAIL;
