@@ -58,7 +58,7 @@ public class TvLoginTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idle(Duration.ofMillis(500));
         }
         assertTrue(done.getAsBoolean());
     }
