@@ -140,7 +140,9 @@ public class TvLoginTest {
         EditText phone = (EditText) view("yd_login_phone_edit");
         TextView codeView = (TextView) view("yd_login_phone_codeview");
         phone.setText("1390013");
+        view("yd_login_code_edit").requestFocus();
         codeView.performClick();
+        assertTrue(phone.isFocused());
         idle(Duration.ofSeconds(2));
         phone.setText("13900139000");
         codeView.performClick();
@@ -160,11 +162,20 @@ public class TvLoginTest {
     public void phoneLoginWithServerCode() throws Exception {
         open();
         view("yd_login_phone").performClick();
-        ((EditText) view("yd_login_phone_edit")).setText("13700137000");
+        EditText phone = (EditText) view("yd_login_phone_edit");
+        EditText code = (EditText) view("yd_login_code_edit");
+        phone.setText("1370013");
+        code.requestFocus();
+        view("yd_login_phone_submit").performClick();
+        assertTrue(phone.isFocused());
+        phone.setText("13700137000");
         view("yd_login_phone_codeview").performClick();
         waitFor(() -> server.verifyCode("13700137000") != null);
-        EditText code = (EditText) view("yd_login_code_edit");
+        idle(Duration.ofSeconds(1));
+        view("yd_login_phone_submit").performClick();
+        assertTrue(code.isFocused());
         code.setText("0000000");
+        idle(Duration.ofSeconds(1));
         view("yd_login_phone_submit").performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         code.setText(server.verifyCode("13700137000"));

@@ -237,6 +237,7 @@ public class ActivityTVLoginFragment extends BaseFragment {
                     // message, and the full phone rule is applied on submit.
                     if(phone==null||phone.equals("")||phone.length()<11){
                         yd_login_phone_edit.setFocusable(true);
+                        yd_login_phone_edit.requestFocus();
                         return ;
                     }
                     // The digest is built from phone, then time in epoch milliseconds, then the
@@ -304,12 +305,12 @@ public class ActivityTVLoginFragment extends BaseFragment {
             // Unlike the code request, this applies FuncUtils.isPhoneLegal. Empty or rejected
             // numbers return without a message.
             if(phone==null||phone.equals("")||!FuncUtils.isPhoneLegal(phone)){
-                yd_login_phone_edit.findFocus();
+                yd_login_phone_edit.requestFocus();
                 return;
             }
             String code =yd_login_code_edit.getText().toString();
             if(code==null||code.equals("")){
-                yd_login_code_edit.findFocus();
+                yd_login_code_edit.requestFocus();
                 return;
             }
             JSONObject params = new JSONObject();
